@@ -1,0 +1,10 @@
+package com.tuya.smart.interior.home;
+
+import unnamed.GroupRespBean;
+
+public interface ITuyaHomeOperate {
+    /**
+     * homeId is a String here, while group ids elsewhere are long.
+     */
+    void addGroup(String homeId, GroupRespBean groupRespBean);
+}
