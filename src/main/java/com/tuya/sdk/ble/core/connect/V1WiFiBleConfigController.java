@@ -67,9 +67,9 @@ public class V1WiFiBleConfigController implements IConnectController {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private final static int STATUS_CONFIG_IDLE = 0;
     private final static int STATUS_CONFIG_CONNECT_ING = STATUS_CONFIG_IDLE + 1;
-    private UUID SERVER_UUID = UUID.fromString("");
-    private UUID WRITE_UUID = UUID.fromString("");
-    private UUID NOTIFY_UUID = UUID.fromString("");
+    private UUID SERVER_UUID = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
+    private UUID WRITE_UUID = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
+    private UUID NOTIFY_UUID = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
     private final static long MAX_TIME_OUT = 80000L;
     private static final long FIRST_CHECK_DELAY = 4000L;
     private static final long CHECK_DELAY = 2000L;
@@ -243,7 +243,7 @@ public class V1WiFiBleConfigController implements IConnectController {
         }, 2000L);
     }
 
-    private static byte[] defaultKey = {};
+    private static byte[] defaultKey = {0x57, 0x31, 0x2d, 0x42, 0x6c, 0x65, 0x57, 0x69, 0x46, 0x69, 0x2d, 0x4b, 0x65, 0x79, 0x30, 0x31};
     private static byte[] app_Random = {0x1, 0x2, 0x3, 0x4, 0x5, 0x6};
     
     private byte[] getXor(byte[] a, byte[] b) {
