@@ -189,6 +189,7 @@ public enum ResetDeviceManager implements Handler.Callback {
      */
     private void initRemoteDeviceFrame(List<BleGattService> services) {
         L.d(TAG, "initRemoteDeviceFrame...");
+        mWriteServiceUUid = mWriteCharacteristicUUid = mNotifyServiceUUid = mNotifyCharacteristicUUid = null;
         for (BleGattService service : services) {
             for (BleGattCharacter character : service.getCharacters()) {
                 if (character.getUuid().toString().equals(CHARACTER_NOTIFY)) {
@@ -220,8 +221,8 @@ public enum ResetDeviceManager implements Handler.Callback {
         if (key != null) {
             beanHashMap.remove(key);
         }
-        mSemaphore.release();
         disconnectDevice();
+        mSemaphore.release();
         BusinessLog.mInstance.saveConfigLog("ble_unbind_info", "【ERROR】reset unbind error");
     }
 
@@ -230,8 +231,8 @@ public enum ResetDeviceManager implements Handler.Callback {
      */
     private void notifyTaskSuccess() {
         L.d(TAG, "notifyTaskSuccess() called");
-        mSemaphore.release();
         disconnectDevice();
+        mSemaphore.release();
         BusinessLog.mInstance.saveConfigLog("ble_unbind_info", "【SUCCESS】reset unbind success");
     }
 

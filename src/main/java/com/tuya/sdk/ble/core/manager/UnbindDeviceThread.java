@@ -6,8 +6,10 @@ import android.support.annotation.RequiresApi;
 import com.tuya.sdk.ble.core.bean.BLEScanDevBean;
 import com.tuya.smart.android.common.utils.L;
 
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  *
@@ -25,6 +27,7 @@ public class UnbindDeviceThread extends Thread {
 
     // address + productId
     private String key =  null;
+    private final Map<BLEScanDevBean, String> keys = new ConcurrentHashMap<>();
 
     public void attachManager(ResetDeviceManager bleAdapter) {
         this.manager = bleAdapter;
@@ -73,6 +76,7 @@ public class UnbindDeviceThread extends Thread {
             try {
                 L.d(TAG, "run() called");
                 currentBean = queue.take();
+                key = keys.remove(currentBean);
                 L.d(TAG, "remind size  = " + queue.size());
                 L.d(TAG, "run() called2 bean = " + currentBean);
                 manager.resetDevice();
@@ -84,7 +88,7 @@ public class UnbindDeviceThread extends Thread {
     }
 
     public void addDevice(BLEScanDevBean beanList,String key) {
-        this.key = key;
+        keys.put(beanList, key);
         queue.add(beanList);
         L.d(TAG, "addDevice() called with: queue size  = [" + queue.size() + "]");
     }
