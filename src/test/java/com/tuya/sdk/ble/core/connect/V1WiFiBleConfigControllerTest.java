@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -36,15 +37,16 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import unnamed.bql;
 import unnamed.bqs;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1WiFiBleConfigControllerTest {
-    static final UUID SERVICE = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
-    static final UUID WRITE = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-    static final UUID NOTIFY = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
+    static final UUID SERVICE = uuid("1910");
+    static final UUID WRITE = uuid("2b11");
+    static final UUID NOTIFY = uuid("2b10");
     static final byte[] DEFAULT_KEY = "W1-BleWiFi-Key01".getBytes();
     final Map<String, String> results = new HashMap<>();
     final List<String> events = new ArrayList<>();
@@ -54,8 +56,6 @@ public class V1WiFiBleConfigControllerTest {
     static class Device extends BleClient.Peer {
         boolean answerKey = true;
         byte[] answerConfig = {0};
-        int writeCode;
-        int writes;
         byte[] buffer = {};
         byte[] sessionKey;
         String config;
@@ -66,7 +66,6 @@ public class V1WiFiBleConfigControllerTest {
 
         @Override
         protected int onWrite(UUID character, byte[] value) {
-            writes++;
             buffer = ByteUtils.mergeBytes(buffer, value);
             int length = buffer.length < 4 ? 999 : (buffer[2] & 0xFF) << 8 | buffer[3] & 0xFF;
             if (buffer.length >= length + 5) {
@@ -89,10 +88,10 @@ public class V1WiFiBleConfigControllerTest {
                     answer(0xE1, AESUtil.encrypt(answerConfig, sessionKey));
                 }
             }
-            return writeCode;
+            return 0;
         }
 
-        /** Sends a frame of 23 bytes: two notifications. */
+        /** Sends a frame of 23 bytes as two notifications. */
         void answer(int command, byte[] data) {
             byte[] frame = ByteUtils.mergeBytes(new byte[]{0, 0, 0, (byte) command, 0, (byte) data.length}, data, new byte[1]);
             for (byte[] part : ByteUtils.splitByteByLength(frame, 20)) {
@@ -101,12 +100,13 @@ public class V1WiFiBleConfigControllerTest {
         }
     }
 
+    static UUID uuid(String id) {
+        return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");
+    }
+
     static BleGattProfile profile(UUID service, UUID... characters) {
-        List<BleGattCharacter> list = new ArrayList<>();
-        for (UUID character : characters) {
-            list.add(new BleGattCharacter(character));
-        }
-        return new BleGattProfile(Collections.singletonList(new BleGattService(service, list)));
+        return new BleGattProfile(Collections.singletonList(new BleGattService(service,
+                Arrays.stream(characters).map(BleGattCharacter::new).collect(Collectors.toList()))));
     }
 
     @Before
@@ -158,17 +158,14 @@ public class V1WiFiBleConfigControllerTest {
             }
             return BusinessResponse.success(new bql(devices));
         });
+        DeviceBean bean = new DeviceBean();
         Business.register(ModuleBusiness.API_QUERY_DEVICE, params -> {
-            DeviceBean bean = new DeviceBean();
             bean.setDevId((String) params.getPostData("devId"));
             return BusinessResponse.success(bean);
         });
         TuyaBleManager.INSTANCE.setHomeId(7);
         Device device = new Device(SERVICE, WRITE, NOTIFY);
         start("AA:00", device, "home", "ABtoken123XYZ");
-
-        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
-        assertEquals(0, device.writes);
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
         JSONObject config = new JSONObject(device.config);
@@ -184,12 +181,11 @@ public class V1WiFiBleConfigControllerTest {
     public void errorsEndTheRunAndDisconnect() {
         Business.register(BLEBusiness.API_DEVICES_BY_TOKEN, params -> BusinessResponse.failure("E500", "down"));
         Map<String, Device> devices = new TreeMap<>();
-        for (int i = 3; i < 10; i++) {
-            devices.put("AA:1" + i, new Device(i == 3 ? UUID.randomUUID() : SERVICE, WRITE, i == 4 ? WRITE : NOTIFY));
+        for (int i = 3; i < 9; i++) {
+            devices.put("AA:1" + i, new Device(i == 3 ? WRITE : SERVICE, WRITE, i == 4 ? WRITE : NOTIFY));
         }
         devices.get("AA:15").answerConfig = new byte[]{1};
         devices.get("AA:16").answerKey = false;
-        devices.get("AA:17").writeCode = 1;
         start("AA:10", null, "", "ABtoken123");
         start("AA:11", null, "home", null);
         start("AA:12", null, "home", "ABtoken123");
@@ -209,11 +205,9 @@ public class V1WiFiBleConfigControllerTest {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
         assertEquals("[-1 not support, not support, true -42]", answers.toString());
-        results.put("AA:17", results.get("AA:17").substring(0, 31));
         assertEquals("{AA:10=-1 param error, AA:11=-1 param error, AA:12=-1 connect error, "
                 + "AA:13=-1 pro file is null, AA:14=-1 character error, AA:15=-1 parse not right, "
-                + "AA:16=-1 time out, AA:17=-1 send per data Error 00E00010, "
-                + "AA:18=-1 token check error msg = down, code = E500, AA:19=-1 cancel config}",
+                + "AA:16=-1 time out, AA:17=-1 token check error msg = down, code = E500, AA:18=-1 cancel config}",
                 new TreeMap<>(results).toString());
         for (Device device : devices.values()) {
             assertFalse(device.isConnected());

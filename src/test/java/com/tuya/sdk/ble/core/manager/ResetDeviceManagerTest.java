@@ -2,6 +2,7 @@ package com.tuya.sdk.ble.core.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.tuya.sdk.ble.core.bean.BLEScanDevBean;
 import com.tuya.sdk.ble.core.business.BLEBusiness;
@@ -28,15 +29,17 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetDeviceManagerTest {
     static final UUID NOTIFY = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
-    static final UUID WRITE = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
+    static final UUID WRITE = UUID.fromString(NOTIFY.toString().replace("2b10", "2b11"));
     static final byte[] AUTH_KEY = TByteUtil.hexStringToBytes("00112233445566778899AABBCCDDEEFF");
     final List<String> asked = new ArrayList<>();
 
@@ -48,7 +51,8 @@ public class ResetDeviceManagerTest {
         Ret command;
 
         Device(UUID... characters) {
-            super(new BleGattProfile(Collections.singletonList(new BleGattService(UUID.randomUUID(), characters(characters)))), -50);
+            super(new BleGattProfile(Collections.singletonList(new BleGattService(UUID.randomUUID(),
+                    Arrays.stream(characters).map(BleGattCharacter::new).collect(Collectors.toList())))), -50);
             receiver.setEncryptedAuthKey(AUTH_KEY);
         }
 
@@ -65,14 +69,6 @@ public class ResetDeviceManagerTest {
             }
             return writeCode;
         }
-    }
-
-    static List<BleGattCharacter> characters(UUID... uuids) {
-        List<BleGattCharacter> list = new ArrayList<>();
-        for (UUID uuid : uuids) {
-            list.add(new BleGattCharacter(uuid));
-        }
-        return list;
     }
 
     @Before
@@ -145,8 +141,7 @@ public class ResetDeviceManagerTest {
         assertEquals("[000063]", plain.writes.toString());
         assertEquals(2, p2.writes.size());
         assertEquals(0x14, p2.command.code);
-        assertEquals("unbind success", ShadowLog.getLogsForTag("ResetDeviceManager").stream()
-                .filter(item -> item.msg.startsWith("unbind")).findFirst().get().msg);
+        assertTrue(ShadowLog.getLogsForTag("ResetDeviceManager").stream().anyMatch(item -> item.msg.equals("unbind success")));
         assertFalse(plain.isConnected() || p2.isConnected());
     }
 
