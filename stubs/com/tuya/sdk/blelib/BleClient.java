@@ -80,10 +80,6 @@ public class BleClient {
         PEERS.put(address, peer);
     }
 
-    public static void unregister(String address) {
-        PEERS.remove(address);
-    }
-
     public void connect(final String address, BleConnectOptions options, final BleConnectResponse response) {
         post(new Runnable() {
             @Override
