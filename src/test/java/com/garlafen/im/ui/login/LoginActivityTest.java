@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garlafen.im.R;
@@ -115,6 +116,13 @@ public class LoginActivityTest {
         assertEquals("未全部授权，部分功能可能无法使用！", ShadowToast.getTextOfLatestToast());
 
         assertEquals("a@b.c", text(login, R.id.etAccount));
+        int[] field = new int[2];
+        int[] bar = new int[2];
+        View barContainer = login.getWindow().getDecorView().findViewById(
+                login.getResources().getIdentifier("action_bar_container", "id", "android"));
+        login.findViewById(R.id.etAccount).getLocationInWindow(field);
+        barContainer.getLocationInWindow(bar);
+        assertTrue(field[1] >= bar[1] + barContainer.getHeight());
         TextView button = login.findViewById(R.id.btnLogin);
         assertFalse(button.isClickable());
         type(R.id.etPassword, "pw");
