@@ -144,16 +144,19 @@ public class UispecsControlsTest {
     @Test
     public void singleChooseBarFromAttributesMarksTheTappedOption() {
         SingleChooseBar bar = new SingleChooseBar(context, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.scbTextSize, "20sp")
-                .addAttribute(R.attr.scbTxtSelectColor, "#ff0000")
+                .addAttribute(R.attr.scbTextSize, "18sp")
+                .addAttribute(R.attr.scbTxtSelectColor, "#FFEB3B")
+                .addAttribute(R.attr.scbTxtUnSelectColor, "#2E7D32")
                 .build());
         bar.setOperators(Arrays.asList("Low", "Mid", "High"));
         bar.setOnSelectListener(calls::add);
         bar.findViewById(R.id.tv_2).performClick();
         assertEquals(Arrays.asList(1), calls);
         assertEquals(1, bar.getCurrentPosition());
-        assertEquals(0xffffffff, ((TextView) bar.findViewById(R.id.tv_2)).getCurrentTextColor());
-        assertEquals(0xff495054, ((TextView) bar.findViewById(R.id.tv_1)).getCurrentTextColor());
+        TextView chosen = (TextView) bar.findViewById(R.id.tv_2);
+        assertEquals(0xffffeb3b, chosen.getCurrentTextColor());
+        assertEquals(0xff2e7d32, ((TextView) bar.findViewById(R.id.tv_1)).getCurrentTextColor());
+        assertEquals(18 * context.getResources().getDisplayMetrics().scaledDensity, chosen.getTextSize(), 0.01f);
     }
 
     @Test
@@ -167,6 +170,10 @@ public class UispecsControlsTest {
                 boolean shown = i < count;
                 assertEquals(shown ? View.VISIBLE : View.GONE, bar.findViewById(ids[i]).getVisibility());
                 assertEquals(shown ? options.get(i) : "", text(bar, ids[i]));
+            }
+            bar.setOperators(options.subList(0, 3));
+            for (int id : ids) {
+                assertEquals(View.VISIBLE, bar.findViewById(id).getVisibility());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.tuya.smart.uispecs.component.iviewImpl;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -66,16 +67,19 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
         tv1.setOnClickListener(this);
         tv2.setOnClickListener(this);
         tv3.setOnClickListener(this);
+        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+        tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
     }
 
     private void setSelectMode(TextView view) {
-        view.setBackgroundResource(R.drawable.uispecs_single_choose_bar_select_bg);
-        view.setTextColor(0xffffffff);
+        view.setBackgroundResource(background);
+        view.setTextColor(txtSelectColor);
     }
 
     private void setUnSelectMode(TextView view) {
         view.setBackground(null);
-        view.setTextColor(0xff495054);
+        view.setTextColor(txtUnSelectColor);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
@@ -101,11 +105,14 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
         } else if (operatos.size() == 2) {
             tv1.setText(operatos.get(0));
             tv2.setText(operatos.get(1));
+            tv2.setVisibility(VISIBLE);
             tv3.setVisibility(GONE);
         } else {
             tv1.setText(operatos.get(0));
             tv2.setText(operatos.get(1));
             tv3.setText(operatos.get(2));
+            tv2.setVisibility(VISIBLE);
+            tv3.setVisibility(VISIBLE);
         }
     }
 
