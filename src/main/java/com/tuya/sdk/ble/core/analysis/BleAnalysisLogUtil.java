@@ -82,7 +82,7 @@ public class BleAnalysisLogUtil {
      */
     public static void onlineEventRecord(String devId, boolean disconnect) {
         MeshLogUploadDataBean data = new MeshLogUploadDataBean();
-        if (disconnect) {
+        if (!disconnect) {
             data.setType(EventConstant.TYPE_BLE_DEVICE_ONLINE);
         } else {
             data.setType(EventConstant.TYPE_BLE_DEVICE_OFFLINE);

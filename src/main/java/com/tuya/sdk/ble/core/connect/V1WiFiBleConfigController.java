@@ -38,6 +38,7 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -244,7 +245,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     }
 
     private static byte[] defaultKey = {0x57, 0x31, 0x2d, 0x42, 0x6c, 0x65, 0x57, 0x69, 0x46, 0x69, 0x2d, 0x4b, 0x65, 0x79, 0x30, 0x31};
-    private static byte[] app_Random = {0x1, 0x2, 0x3, 0x4, 0x5, 0x6};
+    private final byte[] app_Random = new byte[6];
     
     private byte[] getXor(byte[] a, byte[] b) {
         byte[] xor = new byte[app_Random.length];
@@ -304,17 +305,17 @@ public class V1WiFiBleConfigController implements IConnectController {
                         if (value.length > 5) {
                             int cmdType = value[3] & 0xFF;
                             if (cmdType == 0xe0) {
-                                int dataLength = value[4] & 0xFF00;
+                                int dataLength = (value[4] & 0xFF) << 8;
                                 int secondLength = value[5] & 0xFF;
-                                int totalLength = dataLength | (secondLength + 1);
+                                int totalLength = dataLength + secondLength + 1;
                                 byte[] subBytes = ByteUtils.subByte(value, 6, totalLength);
                                 remindLength = totalLength - subBytes.length;
                                 queue.clear();
                                 queue.add(value);
                             } else if (cmdType == 0xe1) {
-                                int dataLength = value[4] & 0xFF00;
+                                int dataLength = (value[4] & 0xFF) << 8;
                                 int secondLength = value[5] & 0xFF;
-                                int totalLength = dataLength | (secondLength + 1);
+                                int totalLength = dataLength + secondLength + 1;
                                 byte[] subBytes = ByteUtils.subByte(value, 6, totalLength);
                                 remindLength = totalLength - subBytes.length;
                                 queue.clear();
@@ -358,7 +359,7 @@ public class V1WiFiBleConfigController implements IConnectController {
         }
         int cmdType = data[3] & 0xFF;
         if (cmdType == 0xe0) {
-            int dataLength = data[4] & 0xFF00;
+            int dataLength = (data[4] & 0xFF) << 8;
             int secondLength = data[5] & 0xFF;
             int totalLength = secondLength + dataLength;
             byte[] sub = ByteUtils.subByte(data, 6, totalLength);
@@ -373,7 +374,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                 }
             }, 1000);
         } else if (cmdType == 0xe1) {
-            int dataLength = data[4] & 0xFF00;
+            int dataLength = (data[4] & 0xFF) << 8;
             int secondLength = data[5] & 0xFF;
             int totalLength = secondLength + dataLength;
             byte[] sub = ByteUtils.subByte(data, 6, totalLength);
@@ -404,6 +405,7 @@ public class V1WiFiBleConfigController implements IConnectController {
         list.add(new byte[]{});
         list.add(serial);
         list.add(cmd);
+        new SecureRandom().nextBytes(app_Random);
         byte[] encrypt = AESUtil.encrypt(app_Random, defaultKey);
         list.add(ByteUtils.intToByte2(encrypt.length));
         list.add(encrypt);

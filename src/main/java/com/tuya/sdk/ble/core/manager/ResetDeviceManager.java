@@ -59,6 +59,7 @@ public enum ResetDeviceManager implements Handler.Callback {
     private UUID mNotifyCharacteristicUUid = null;
 
     private int receiveSize = 0;
+    private boolean writeFailed = false;
 
     private BleNotifyResponse mBleNotifyResponse = new BleNotifyResponse() {
         @Override
@@ -306,9 +307,10 @@ public enum ResetDeviceManager implements Handler.Callback {
         // The packet may be split into several writes, and bs.length of them are expected back.
         byte[][] bs = Packer.packet(2, data, data.length);
         L.e(TAG, "getDeviceInfo: send " + DataParser.bytesToString(data));
-        // Reset per command. Each write callback increments it, and only the callback that reaches
-        // the fragment count decides the outcome, from its own result code.
+        // Reset per command. Each write callback increments it, and the callback that reaches the
+        // fragment count decides the outcome: success only if no fragment's write failed.
         receiveSize = 0;
+        writeFailed = false;
         for (byte[] b : bs) {
             // Fragments are written back to back without waiting for each callback.
             sendV2Data(b, bs.length);
@@ -322,8 +324,9 @@ public enum ResetDeviceManager implements Handler.Callback {
             public void onResponse(int code) {
                 L.d(TAG, "sendData result code = [" + code + "]");
                 receiveSize++;
+                writeFailed |= code != 0;
                 if (count == receiveSize) {
-                    if (code == 0) {
+                    if (!writeFailed) {
                         mHandler.sendEmptyMessageDelayed(MSG_TASK_SUCCESS, 1000);
                     } else {
                         mHandler.sendEmptyMessageDelayed(MSG_TASK_ERROR, 100);

@@ -58,14 +58,15 @@ public class BleAnalysisTest {
         assertEquals("delete success", lastRecord().getDes());
         BleAnalysisLogUtil.removeEventRecord("d1", false, "busy");
         assertEquals("delete failure,error:busy", lastRecord().getDes());
-        BleAnalysisLogUtil.onlineEventRecord("d1", true);
-        assertEquals(EventConstant.TYPE_BLE_DEVICE_ONLINE, lastRecord().getType());
-        BluetoothAdapter.getDefaultAdapter().enable();
         BleAnalysisLogUtil.onlineEventRecord("d1", false);
+        assertEquals(EventConstant.TYPE_BLE_DEVICE_ONLINE, lastRecord().getType());
+        assertNull(lastRecord().getDes());
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BleAnalysisLogUtil.onlineEventRecord("d1", true);
         assertEquals(EventConstant.TYPE_BLE_DEVICE_OFFLINE, lastRecord().getType());
         assertEquals("bluetooth open", lastRecord().getDes());
         BluetoothAdapter.getDefaultAdapter().disable();
-        BleAnalysisLogUtil.onlineEventRecord("d1", false);
+        BleAnalysisLogUtil.onlineEventRecord("d1", true);
         assertEquals("bluetooth close", lastRecord().getDes());
     }
 

@@ -58,6 +58,7 @@ public class V1WiFiBleConfigControllerTest {
         byte[] answerConfig = {0};
         byte[] buffer = {};
         byte[] sessionKey;
+        byte[] appRandom;
         String config;
 
         Device(UUID service, UUID... characters) {
@@ -73,6 +74,7 @@ public class V1WiFiBleConfigControllerTest {
                 boolean keyFrame = buffer[1] == (byte) 0xE0;
                 buffer = new byte[0];
                 if (keyFrame) {
+                    appRandom = data;
                     byte[] random = {9, 8, 7, 6, 5, 4};
                     byte[] xor = AESUtil.decrypt(data, DEFAULT_KEY);
                     for (int i = 0; i < 6; i++) {
@@ -202,6 +204,7 @@ public class V1WiFiBleConfigControllerTest {
         controller.stopConfig();
         ShadowLooper.idleMainLooper(79, TimeUnit.SECONDS);
         assertFalse(results.containsKey("AA:16"));
+        assertFalse(Arrays.equals(devices.get("AA:15").appRandom, devices.get("AA:16").appRandom));
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
         assertEquals("[-1 not support, not support, true -42]", answers.toString());
