@@ -111,8 +111,10 @@ public class LoginActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
         assertEquals(5, request.requestedPermissions.length);
+        login.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals(0, ShadowToast.shownToastCount());
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
+                new int[]{0, PackageManager.PERMISSION_DENIED, 0, 0, 0});
         assertEquals("未全部授权，部分功能可能无法使用！", ShadowToast.getTextOfLatestToast());
 
         assertEquals("a@b.c", text(login, R.id.etAccount));

@@ -230,9 +230,12 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Only the first entry of grantResults decides whether the toast appears.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            ToastUtil.toastLongMessage("未全部授权，部分功能可能无法使用！");
+        // Any denied entry of grantResults brings the toast; an interrupted request gives none.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                ToastUtil.toastLongMessage("未全部授权，部分功能可能无法使用！");
+                break;
+            }
         }
     }
 
