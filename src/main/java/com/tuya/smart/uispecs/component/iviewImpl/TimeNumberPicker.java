@@ -82,7 +82,7 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
         }
         mNp_hour.setValue(parts[0]);
         mNp_minute.setValue(parts[1]);
-        mNp_second.setValue(parts[2]);
+        mNp_second.setValue(mType == HM ? 0 : parts[2]);
 
     }
 
