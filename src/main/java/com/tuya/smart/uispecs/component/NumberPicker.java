@@ -12,7 +12,7 @@ public class NumberPicker extends android.widget.NumberPicker {
      * Told when the user changes the value.
      */
     public interface OnValueChangeListener {
-        void a(NumberPicker picker, int oldVal, int newVal);
+        void onValueChange(NumberPicker picker, int oldVal, int newVal);
     }
 
     public NumberPicker(Context context) {
@@ -30,7 +30,7 @@ public class NumberPicker extends android.widget.NumberPicker {
         super.setOnValueChangedListener(new android.widget.NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
-                listener.a(NumberPicker.this, oldVal, newVal);
+                listener.onValueChange(NumberPicker.this, oldVal, newVal);
             }
         });
     }

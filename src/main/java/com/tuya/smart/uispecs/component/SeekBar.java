@@ -14,14 +14,15 @@ import java.util.Locale;
 public class SeekBar extends LinearLayout implements android.widget.SeekBar.OnSeekBarChangeListener {
 
     /**
-     * a(bar) on touch start, a(bar, progress, fromUser) on every change, b(bar) on touch end.
+     * onStartTrackingTouch when a touch starts, onProgressChanged on every change, onStopTrackingTouch
+     * when the touch ends.
      */
     public interface OnProgressChangeListener {
-        void a(SeekBar bar);
+        void onStartTrackingTouch(SeekBar bar);
 
-        void a(SeekBar bar, int progress, boolean fromUser);
+        void onProgressChanged(SeekBar bar, int progress, boolean fromUser);
 
-        void b(SeekBar bar);
+        void onStopTrackingTouch(SeekBar bar);
     }
 
     private final TextView mFloater;
@@ -151,21 +152,21 @@ public class SeekBar extends LinearLayout implements android.widget.SeekBar.OnSe
     public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
         showValue();
         if (mListener != null) {
-            mListener.a(this, getProgress(), fromUser);
+            mListener.onProgressChanged(this, getProgress(), fromUser);
         }
     }
 
     @Override
     public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
         if (mListener != null) {
-            mListener.a(this);
+            mListener.onStartTrackingTouch(this);
         }
     }
 
     @Override
     public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
         if (mListener != null) {
-            mListener.b(this);
+            mListener.onStopTrackingTouch(this);
         }
     }
 }

@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             public void onClick(View v) {
                 showPrivacyDialog(new FamilyDialogUtils.ConfirmAndCancelListener() {
                     @Override
-                    public void b() {
+                    public void onCancelClick() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onConfirmClick() {
                         RegisterActivity.launch(LoginActivity.this);
                     }
                 });
@@ -301,6 +301,6 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         });
         String title = getString(R.string.im_login_privacy_policy);
         String button2Title = getString(R.string.im_agree);
-        FamilyDialogUtils.a(this, title, null, contentView, getString(R.string.im_disagree), button2Title, listener);
+        FamilyDialogUtils.showConfirmAndCancelDialog(this, title, null, contentView, getString(R.string.im_disagree), button2Title, listener);
     }
 }

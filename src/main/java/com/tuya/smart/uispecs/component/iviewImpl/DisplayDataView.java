@@ -35,7 +35,7 @@ public class DisplayDataView extends LinearLayout implements IDisplayView {
     private void initView(Context context, AttributeSet attrs) {
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.uispecs_layout_display_data, this);
-        mTv_display = (TextView) findViewById(R.id.tv_display);
+        mTv_display = findViewById(R.id.tv_display);
         View rl_left = findViewById(R.id.rl_left);
         View rl_right = findViewById(R.id.rl_right);
         // A tap with no listener set is ignored; the same holds for the right area.

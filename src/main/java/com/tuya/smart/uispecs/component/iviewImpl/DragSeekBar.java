@@ -25,11 +25,11 @@ public class DragSeekBar extends LinearLayout implements IValueView {
     private UIFormatter mFormatter;
     private Context mContext;
     private View mRl_temp;
-    private com.tuya.smart.uispecs.component.SeekBar mSeek_temp;
+    private SeekBar mSeek_temp;
     private View mRl_brightness;
-    private com.tuya.smart.uispecs.component.SeekBar mSeek_brightness;
+    private SeekBar mSeek_brightness;
     private View mRl_num;
-    private com.tuya.smart.uispecs.component.SeekBar mSeek_num;
+    private SeekBar mSeek_num;
     private TextView mTv_num_left;
     private TextView mTv_num_right;
 
@@ -53,15 +53,15 @@ public class DragSeekBar extends LinearLayout implements IValueView {
 
         LayoutInflater.from(mContext).inflate(R.layout.uispecs_layout_ln_seekbar, this);
         mRl_temp = findViewById(R.id.rl_temp);
-        mSeek_temp = (com.tuya.smart.uispecs.component.SeekBar) findViewById(R.id.seek_temp);
+        mSeek_temp = findViewById(R.id.seek_temp);
 
         mRl_brightness = findViewById(R.id.rl_brightness);
-        mSeek_brightness = (com.tuya.smart.uispecs.component.SeekBar) findViewById(R.id.seek_brightness);
+        mSeek_brightness = findViewById(R.id.seek_brightness);
 
         mRl_num = findViewById(R.id.rl_num);
-        mSeek_num = (com.tuya.smart.uispecs.component.SeekBar) findViewById(R.id.seek_num);
-        mTv_num_left = (TextView) findViewById(R.id.tv_num_left);
-        mTv_num_right = (TextView) findViewById(R.id.tv_num_right);
+        mSeek_num = findViewById(R.id.seek_num);
+        mTv_num_left = findViewById(R.id.tv_num_left);
+        mTv_num_right = findViewById(R.id.tv_num_right);
 
         // Runs with COMMON here, so mCurrentSeekBar is never null after construction.
         setSeekType(mSeekType);
@@ -173,16 +173,16 @@ public class DragSeekBar extends LinearLayout implements IValueView {
     public void setOnChangeListener(OnChangeListener listener) {
         mCurrentSeekBar.setOnProgressChangeListener(new SeekBar.OnProgressChangeListener() {
             @Override
-            public void a(SeekBar progressBar) {
+            public void onStartTrackingTouch(SeekBar progressBar) {
             }
 
             @Override
-            public void a(SeekBar progressBar, int progress, boolean dragged) {
+            public void onProgressChanged(SeekBar progressBar, int progress, boolean dragged) {
                 listener.onChange(progress);
             }
 
             @Override
-            public void b(SeekBar progressBar) {
+            public void onStopTrackingTouch(SeekBar progressBar) {
             }
         });
     }

@@ -19,13 +19,13 @@ import java.util.List;
  * Three fixed text slots; at most one is drawn selected. Position is -1 until the first selection.
  */
 public class SingleChooseBar extends RelativeLayout implements View.OnClickListener, IOperatorView {
-    private List<String> operatos = new ArrayList<>();
+    private List<String> operators = new ArrayList<>();
     private Context mContext;
     private TextView tv1;
     private TextView tv2;
     private TextView tv3;
     private OnSelectListener mOnSelectListener;
-    private int currenytPos = -1;
+    private int currentPos = -1;
     private int txtSelectColor;
     private int txtUnSelectColor;
     private int selectTxtBackground;
@@ -61,9 +61,9 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
         mContext = context;
         initTypedArray(mContext, attrs);
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.uispecs_layout_single_choose_bar, this);
-        tv1 = (TextView) rootView.findViewById(R.id.tv_1);
-        tv2 = (TextView) rootView.findViewById(R.id.tv_2);
-        tv3 = (TextView) rootView.findViewById(R.id.tv_3);
+        tv1 = rootView.findViewById(R.id.tv_1);
+        tv2 = rootView.findViewById(R.id.tv_2);
+        tv3 = rootView.findViewById(R.id.tv_3);
         tv1.setOnClickListener(this);
         tv2.setOnClickListener(this);
         tv3.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
     }
 
     public void setOperators(List<String> list) {
-        operatos = list;
+        operators = list;
         resetView();
     }
 
@@ -95,29 +95,29 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
      * A null or empty list leaves the slots unchanged. Only the first three entries are used.
      */
     private void resetView() {
-        if (operatos == null || operatos.isEmpty()) {
+        if (operators == null || operators.isEmpty()) {
             return;
         }
-        if (operatos.size() == 1) {
-            tv1.setText(operatos.get(0));
+        if (operators.size() == 1) {
+            tv1.setText(operators.get(0));
             tv2.setVisibility(GONE);
             tv3.setVisibility(GONE);
-        } else if (operatos.size() == 2) {
-            tv1.setText(operatos.get(0));
-            tv2.setText(operatos.get(1));
+        } else if (operators.size() == 2) {
+            tv1.setText(operators.get(0));
+            tv2.setText(operators.get(1));
             tv2.setVisibility(VISIBLE);
             tv3.setVisibility(GONE);
         } else {
-            tv1.setText(operatos.get(0));
-            tv2.setText(operatos.get(1));
-            tv3.setText(operatos.get(2));
+            tv1.setText(operators.get(0));
+            tv2.setText(operators.get(1));
+            tv3.setText(operators.get(2));
             tv2.setVisibility(VISIBLE);
             tv3.setVisibility(VISIBLE);
         }
     }
 
     public int getCurrentPosition() {
-        return currenytPos;
+        return currentPos;
     }
 
     /**
@@ -153,7 +153,7 @@ public class SingleChooseBar extends RelativeLayout implements View.OnClickListe
     }
 
     private void setMode(int pos) {
-        currenytPos = pos;
+        currentPos = pos;
         switch (pos) {
             case 0:
                 setSelectMode(tv1);

@@ -1,7 +1,6 @@
 package com.tuya.smart.uispecs.component.iviewImpl;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +10,9 @@ import com.tuya.smart.uispecs.R;
 import com.tuya.smart.uispecs.component.NumberPicker;
 import com.tuya.smart.uispecs.component.iview.IValueView;
 import com.tuya.smart.uispecs.component.iview.UIFormatter;
+import com.tuya.smart.uispecs.component.util.TimeUtils;
 
 import java.util.Arrays;
-
-import unnamed.but;
 
 /**
  * The value is one int. It is spread over the hour, minute and second pickers through parts[0],
@@ -48,11 +46,11 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
     private void initView(Context context, AttributeSet attrs) {
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.uispecs_layout_np_choose_timer, this);
-        mNp_hour = (NumberPicker) findViewById(R.id.np_hour);
+        mNp_hour = findViewById(R.id.np_hour);
         mRl_minute = findViewById(R.id.rl_minute);
-        mNp_minute = (NumberPicker) findViewById(R.id.np_minute);
+        mNp_minute = findViewById(R.id.np_minute);
         mRl_second = findViewById(R.id.rl_second);
-        mNp_second = (NumberPicker) findViewById(R.id.np_second);
+        mNp_second = findViewById(R.id.np_second);
     }
 
     /**
@@ -68,9 +66,9 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
     }
 
     public void setCurrentValue(int second) {
-        final int[] parts = but.a(second);
+        final int[] parts = TimeUtils.splitSeconds(second);
         // 当前值等于最大值时，布局完成后再收紧分、秒的最大值
-        if (TextUtils.equals(Arrays.toString(but.a(max)), Arrays.toString(parts))) {
+        if (Arrays.equals(TimeUtils.splitSeconds(max), parts)) {
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -94,7 +92,7 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
         values[0] = mNp_hour.getValue();
         values[1] = mNp_minute.getValue();
         values[2] = mNp_second.getValue();
-        return but.a(values);
+        return TimeUtils.joinSeconds(values);
     }
 
     public String getFormatString() {
@@ -119,13 +117,13 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
      */
     public void setMaxValue(int max) {
         this.max = max;
-        final int[] parts = but.a(max);
+        final int[] parts = TimeUtils.splitSeconds(max);
         mNp_hour.setMaxValue(parts[0]);
         mNp_minute.setMaxValue(59);
         mNp_second.setMaxValue(59);
         mNp_hour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker picker, int oldVal, int currentVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int currentVal) {
                 // Seconds are capped only if minutes are already at their cap. Otherwise the
                 // minute listener caps them when minutes reach it.
                 if (currentVal == parts[0]) {
@@ -142,7 +140,7 @@ public class TimeNumberPicker extends RelativeLayout implements IValueView {
 
         mNp_minute.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker picker, int oldVal, int currentVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int currentVal) {
                 if (mNp_hour.getValue() == parts[0] && currentVal == parts[1]) {
                     mNp_second.setMaxValue(parts[2]);
                 } else {

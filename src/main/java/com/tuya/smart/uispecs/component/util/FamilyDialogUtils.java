@@ -11,19 +11,19 @@ import android.view.View;
 public class FamilyDialogUtils {
 
     /**
-     * a() runs on the positive button, b() on the negative one.
+     * onConfirmClick runs on the positive button, onCancelClick on the negative one.
      */
     public interface ConfirmAndCancelListener {
-        void a();
+        void onConfirmClick();
 
-        void b();
+        void onCancelClick();
     }
 
     /**
      * Shows a dialog with a title, an optional message and content view, and two buttons.
      */
-    public static AlertDialog a(Context context, String title, String message, View content,
-                                String negative, String positive, final ConfirmAndCancelListener listener) {
+    public static AlertDialog showConfirmAndCancelDialog(Context context, String title, String message, View content,
+                                                         String negative, String positive, final ConfirmAndCancelListener listener) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -31,13 +31,13 @@ public class FamilyDialogUtils {
                 .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.b();
+                        listener.onCancelClick();
                     }
                 })
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.a();
+                        listener.onConfirmClick();
                     }
                 })
                 .show();
