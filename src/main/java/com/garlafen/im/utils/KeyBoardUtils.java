@@ -13,7 +13,7 @@ public class KeyBoardUtils {
     /**
      * Shows the soft keyboard for the activity's focused view, if one has focus.
      */
-    public static void a(Activity activity) {
+    public static void showKeyboard(Activity activity) {
         View view = activity.getWindow().getCurrentFocus();
         if (view != null) {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -12,5 +12,5 @@ public interface ICaptchaService {
     /**
      * Checks token, the entered code, for the code screen activity and answers on callback.
      */
-    void a(String token, Activity activity, ITuyaResultCallback callback);
+    void checkCode(String token, Activity activity, ITuyaResultCallback callback);
 }

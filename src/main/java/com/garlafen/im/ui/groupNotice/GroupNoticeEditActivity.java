@@ -96,7 +96,7 @@ public class GroupNoticeEditActivity extends BaseActivity {
         try {
             // Prefills the field with the stored notice so that publishing edits the existing text
             // instead of starting blank.
-            byte[] notice = (byte[]) TIMGroupManager.getInstance().queryGroupInfo(getIntent().getStringExtra(GROUP_ID)).getCustom().get("GroupNotice");
+            byte[] notice = TIMGroupManager.getInstance().queryGroupInfo(getIntent().getStringExtra(GROUP_ID)).getCustom().get("GroupNotice");
             // 群组尚未设置公告时为空
             if (notice != null) {
                 etInfo.setText(new String(notice, "utf-8"));
@@ -115,7 +115,7 @@ public class GroupNoticeEditActivity extends BaseActivity {
         etInfo.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyBoardUtils.a(GroupNoticeEditActivity.this);
+                KeyBoardUtils.showKeyboard(GroupNoticeEditActivity.this);
             }
         }, 200);
     }

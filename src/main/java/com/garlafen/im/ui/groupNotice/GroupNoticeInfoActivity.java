@@ -71,7 +71,7 @@ public class GroupNoticeInfoActivity extends BaseActivity {
         try {
             // Reloaded on every resume, so the text reflects the stored notice after returning
             // from the editor. When no notice is stored, the view keeps its current text.
-            byte[] notice = (byte[]) TIMGroupManager.getInstance().queryGroupInfo(getIntent().getStringExtra(GROUP_ID)).getCustom().get("GroupNotice");
+            byte[] notice = TIMGroupManager.getInstance().queryGroupInfo(getIntent().getStringExtra(GROUP_ID)).getCustom().get("GroupNotice");
             // 群组尚未设置公告时为空
             if (notice != null) {
                 tvInfo.setText(new String(notice, "utf-8"));

@@ -20,6 +20,7 @@ import com.garlafen.im.R;
 import com.garlafen.im.ui.captcha.mvvm.CaptchaViewModel;
 import com.garlafen.im.ui.captcha.view.VerificationCodeInputActivity;
 import com.garlafen.im.ui.login.bean.UserBean;
+import com.garlafen.im.ui.login.presenter.LoginPresenter;
 import com.garlafen.im.ui.login.view.LoginActivity;
 import com.garlafen.im.ui.main.MainIMActivity;
 import com.garlafen.im.ui.register.register.view.RegisterActivity;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.LoginPresenter;
 
 /**
  * Login and sign-up against an account server that knows one account.

@@ -21,14 +21,14 @@ public class CaptchaViewModel extends ViewModel {
     /**
      * The outcome of each request: null once the code is sent, else the server's error text.
      */
-    public LiveData<String> a() {
+    public LiveData<String> getResult() {
         return result;
     }
 
     /**
      * Asks the account server to send a code of the given type ("login") to account.
      */
-    public void a(String type, String account) {
+    public void sendCode(String type, String account) {
         ApiParams params = new ApiParams(API_SEND_CODE, "1.0").putPostData("type", type).putPostData("account", account);
         new Business().asyncRequest(params, Boolean.class, new Business.ResultListener<Boolean>() {
             @Override

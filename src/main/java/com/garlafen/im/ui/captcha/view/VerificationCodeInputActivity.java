@@ -51,7 +51,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 tvError.setText(null);
-                service.a(etCode.getText().toString(), VerificationCodeInputActivity.this, new ITuyaResultCallback() {
+                service.checkCode(etCode.getText().toString(), VerificationCodeInputActivity.this, new ITuyaResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         setResult(RESULT_OK);

@@ -34,14 +34,13 @@ import com.garlafen.im.ui.captcha.ICaptchaService;
 import com.garlafen.im.ui.captcha.mvvm.CaptchaViewModel;
 import com.garlafen.im.ui.captcha.view.VerificationCodeInputActivity;
 import com.garlafen.im.ui.login.contract.ILoginView;
+import com.garlafen.im.ui.login.presenter.LoginPresenter;
 import com.garlafen.im.ui.main.MainIMActivity;
 import com.garlafen.im.ui.register.register.view.RegisterActivity;
+import com.garlafen.im.utils.ViewModelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.LoginPresenter;
-import unnamed.ViewModelHelper;
 
 /**
  * Login screen. The login button leads to a captcha step, then a verification code screen, and
@@ -86,7 +85,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             public void onClick(View v) {
                 // Passes "login" and the account text. The outcome arrives through the observer
                 // registered below.
-                captchaViewModel.a("login", etAccount.getText().toString());
+                captchaViewModel.sendCode("login", etAccount.getText().toString());
             }
         });
         // This must come after setOnClickListener, because that call makes the view clickable
@@ -117,13 +116,13 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         etPassword.addTextChangedListener(textWatcher);
 
         presenter = new LoginPresenter(LoginActivity.this);
-        captchaViewModel = ViewModelHelper.a(this).a(CaptchaViewModel.class);
+        captchaViewModel = ViewModelHelper.of(this).get(CaptchaViewModel.class);
         // A null value means the captcha step passed and opens the code screen. Any non-null
         // string is shown as the error text.
-        captchaViewModel.a().observe(this, new Observer() {
+        captchaViewModel.getResult().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                showResult((String) o);
+            public void onChanged(@Nullable String value) {
+                showResult(value);
             }
 
             public void showResult(@Nullable String value) {
@@ -132,10 +131,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 } else {
                     VerificationCodeInputActivity.launch(LoginActivity.this, etAccount.getText().toString(), "login", REQUEST_CODE, new ICaptchaService() {
                                 @Override
-                                public void a(String token, Activity activity, ITuyaResultCallback callback) {
+                                public void checkCode(String token, Activity activity, ITuyaResultCallback callback) {
                                     // The account and password are read again here, when the code
                                     // token arrives, so any edits made in the meantime are used.
-                                    presenter.a(etAccount.getText().toString(), etPassword.getText().toString(), token, new ITuyaResultCallback() {
+                                    presenter.login(etAccount.getText().toString(), etPassword.getText().toString(), token, new ITuyaResultCallback() {
                                         @Override
                                         public void onSuccess(Object result) {
                                             callback.onSuccess(result);

@@ -1,4 +1,4 @@
-package unnamed;
+package com.garlafen.im.utils;
 
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
@@ -18,14 +18,14 @@ public class ViewModelHelper {
     /**
      * The helper for activity's ViewModels.
      */
-    public static ViewModelHelper a(FragmentActivity activity) {
+    public static ViewModelHelper of(FragmentActivity activity) {
         return new ViewModelHelper(activity);
     }
 
     /**
      * The activity's ViewModel of the given class, made on first use.
      */
-    public <T extends ViewModel> T a(Class<T> type) {
+    public <T extends ViewModel> T get(Class<T> type) {
         return ViewModelProviders.of(activity).get(type);
     }
 }

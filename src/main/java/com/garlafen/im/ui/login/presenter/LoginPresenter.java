@@ -1,4 +1,4 @@
-package unnamed;
+package com.garlafen.im.ui.login.presenter;
 
 import com.garlafen.im.ui.login.bean.UserBean;
 import com.garlafen.im.ui.login.contract.ILoginView;
@@ -30,7 +30,7 @@ public class LoginPresenter {
      * callback gets the UserBean and the view 15; on any failure the callback gets the error and
      * the view 16 with the message.
      */
-    public void a(final String account, String password, String token, final ITuyaResultCallback callback) {
+    public void login(final String account, String password, String token, final ITuyaResultCallback callback) {
         ApiParams params = new ApiParams(API_LOGIN, "1.0").putPostData("account", account)
                 .putPostData("password", password).putPostData("code", token);
         new Business().asyncRequest(params, UserBean.class, new Business.ResultListener<UserBean>() {
