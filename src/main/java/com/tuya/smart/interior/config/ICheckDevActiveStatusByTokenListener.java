@@ -4,7 +4,7 @@ import com.tuya.smart.android.config.bean.ConfigErrorRespBean;
 
 import java.util.List;
 
-import unnamed.GwRespBean;
+import com.tuya.smart.interior.bean.GwRespBean;
 
 public interface ICheckDevActiveStatusByTokenListener {
 

@@ -8,8 +8,8 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DevRespBean;
-import unnamed.GwRespBean;
+import com.tuya.smart.interior.bean.DevRespBean;
+import com.tuya.smart.interior.bean.GwRespBean;
 
 public interface ITuyaDevListCacheManager {
     boolean removeDev(String devId);

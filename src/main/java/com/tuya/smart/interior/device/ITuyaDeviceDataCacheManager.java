@@ -8,8 +8,8 @@ import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DevRespBean;
-import unnamed.GroupRespBean;
+import com.tuya.smart.interior.bean.DevRespBean;
+import com.tuya.smart.interior.bean.GroupRespBean;
 
 /**
  * Offers sync getters such as getDev and getDevList alongside callback forms such as getDevice and

@@ -4,7 +4,7 @@ import com.tuya.smart.sdk.bean.GroupBean;
 
 import java.util.List;
 
-import unnamed.GroupRespBean;
+import com.tuya.smart.interior.bean.GroupRespBean;
 
 public interface ITuyaGroupCache {
     void addGroup(GroupRespBean bean);

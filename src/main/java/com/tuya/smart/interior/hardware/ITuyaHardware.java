@@ -7,8 +7,8 @@ import com.tuya.smart.sdk.api.IResultCallback;
 
 import java.util.List;
 
-import unnamed.ControlBean;
-import unnamed.NormalControlBean;
+import com.tuya.smart.interior.bean.ControlBean;
+import com.tuya.smart.interior.bean.NormalControlBean;
 
 public interface ITuyaHardware {
     void startService(Context context);

@@ -2,7 +2,7 @@ package com.tuya.smart.interior.home;
 
 import com.tuya.smart.sdk.bean.ProductBean;
 
-import unnamed.DevRespBean;
+import com.tuya.smart.interior.bean.DevRespBean;
 
 public interface ITuyaHomeDataLocalCache {
     /**

@@ -1,6 +1,6 @@
 package com.tuya.smart.interior.home;
 
-import unnamed.GroupRespBean;
+import com.tuya.smart.interior.bean.GroupRespBean;
 
 public interface ITuyaHomeOperate {
     /**

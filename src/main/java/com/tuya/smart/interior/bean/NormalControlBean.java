@@ -1,0 +1,4 @@
+package com.tuya.smart.interior.bean;
+
+public class NormalControlBean {
+}
