@@ -21,10 +21,9 @@ import java.util.Map;
 public class BleAnalysisLogUtil {
 
     /**
-     * Same value as EventConstant.EVENT_ID_BLE_BUSINESS. sendEvent passes it as both the event
-     * code and the page code.
+     * sendEvent passes it as both the event code and the page code.
      */
-    private static final String MESH_BUSINESS_EVENT = "c0430632c2629824f8f6f5ed7db11287";
+    private static final String MESH_BUSINESS_EVENT = EventConstant.EVENT_ID_BLE_BUSINESS;
 
     /**
      * 埋点方法调用入口

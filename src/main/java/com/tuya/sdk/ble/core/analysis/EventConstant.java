@@ -23,9 +23,6 @@ public class EventConstant {
 
     public final static String EVENT_ID_BLE_CONFIG = "a5edb7fb59a6b10ff6959150ddf73388";
 
-    /**
-     * Must stay equal to BleAnalysisLogUtil.MESH_BUSINESS_EVENT, which repeats this value.
-     */
     public final static String EVENT_ID_BLE_BUSINESS = "c0430632c2629824f8f6f5ed7db11287";
 
 

@@ -1,10 +1,9 @@
 package com.tuya.sdk.ble.core.business;
 
+import com.tuya.sdk.ble.core.bean.TokenDevListBean;
 import com.tuya.sdk.ble.core.connect.bean.AuthKeyBean;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.ApiParams;
-
-import unnamed.bql;
 
 /**
  * The cloud requests of BLE pairing and reset.
@@ -26,7 +25,7 @@ public class BLEBusiness extends Business {
     }
 
     /** Asks the devices that used the pairing token, and whether they are online. */
-    public void getDevsByToken2(String token, ResultListener<bql> listener) {
-        asyncRequest(new ApiParams(API_DEVICES_BY_TOKEN, "1.0").putPostData("token", token), bql.class, listener);
+    public void getDevsByToken2(String token, ResultListener<TokenDevListBean> listener) {
+        asyncRequest(new ApiParams(API_DEVICES_BY_TOKEN, "1.0").putPostData("token", token), TokenDevListBean.class, listener);
     }
 }

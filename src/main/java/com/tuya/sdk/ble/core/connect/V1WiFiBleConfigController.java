@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tuya.sdk.ble.core.analysis.BleWifiStatHelper;
+import com.tuya.sdk.ble.core.analysis.EventConstant;
 import com.tuya.sdk.ble.core.bean.BLEDpResponseBean;
+import com.tuya.sdk.ble.core.bean.TokenDevBean;
+import com.tuya.sdk.ble.core.bean.TokenDevListBean;
 import com.tuya.sdk.ble.core.business.BLEBusiness;
 import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.sdk.ble.core.connect.bean.PairBean;
@@ -50,9 +53,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import unnamed.bql;
-import unnamed.bqs;
-
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class V1WiFiBleConfigController implements IConnectController {
     private static final String TAG = "tyble_WifiV1Controller";
@@ -63,7 +63,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     private int remindLength = 0;
     private byte[] realKey;
     private List<byte[]> queue = new ArrayList<>();
-    private List<byte[]> list;
+    private List<byte[]> pendingFragments;
     private AtomicInteger mStatus = new AtomicInteger(STATUS_CONFIG_IDLE);
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private final static int STATUS_CONFIG_IDLE = 0;
@@ -142,7 +142,7 @@ public class V1WiFiBleConfigController implements IConnectController {
         mPairBean.deviceType = deviceType;
         mPairBean.loginKey = loginKey;
         mPairBean.devId = devId;
-        mPairBean.isPaired = TextUtils.isEmpty(mPairBean.devId) ? false : true;
+        mPairBean.isPaired = !TextUtils.isEmpty(mPairBean.devId);
         mPairBean.uuid = uuid;
         mPairBean.productId = productId;
         mPairBean.devName = bleType;
@@ -187,7 +187,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     private void connectToGatt() {
         mStatus.set(STATUS_CONFIG_CONNECT_ING);
         BleWifiStatHelper.INSTANCE.startBleWifiConfigRecord(mToken, false);
-        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("token");
+        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_TOKEN);
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(3)
                 .setConnectTimeout(10000)
@@ -224,7 +224,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                         }
                     }
                     if (hasWrite && hasNotify) {
-                        notifyL();
+                        openNotify();
                     } else {
                         notifyError("character error");
                     }
@@ -261,7 +261,7 @@ public class V1WiFiBleConfigController implements IConnectController {
         mStatus.set(STATUS_CONFIG_IDLE);
         BLEToolManager.getInstance().getTool().disconnect(mPairBean.address);
         mHandler.removeCallbacksAndMessages(null);
-        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("error,msg = [" + msg + "]");
+        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_ERROR + ",msg = [" + msg + "]");
         BleWifiStatHelper.INSTANCE.endBleWifiConfigRecord(false);
         synchronized (listenerList) {
             List<OnBleConfigListener> tempList = new ArrayList<>(listenerList);
@@ -295,7 +295,7 @@ public class V1WiFiBleConfigController implements IConnectController {
 
     }
 
-    private void notifyL() {
+    private void openNotify() {
         BLEToolManager.getInstance().getTool().notify(mPairBean.address, SERVER_UUID, NOTIFY_UUID,
                 new BleNotifyResponse() {
                     @Override
@@ -337,7 +337,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                         if (remindLength <= 0 && queue.size() > 0) {
                             byte[] bytes = ByteUtils.mergeByteList(queue);
                             queue.clear();
-                            parase(bytes);
+                            parse(bytes);
                             remindLength = 0;
                         }
                     }
@@ -353,7 +353,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                 });
     }
 
-    private void parase(byte[] data) {
+    private void parse(byte[] data) {
         if (data.length < 5) {
             return;
         }
@@ -455,28 +455,28 @@ public class V1WiFiBleConfigController implements IConnectController {
     private void sendData(byte[] data) {
         if (data.length > 20) {
             byte[][] bytes = ByteUtils.splitByteByLength(data, 20);
-            list = new ArrayList<>(Arrays.asList(bytes));
-            forWhite();
+            pendingFragments = new ArrayList<>(Arrays.asList(bytes));
+            sendNextFragment();
         } else {
-            sendPeData(data);
+            sendFragment(data);
         }
     }
 
 
-    private void forWhite() {
-        if (list != null && list.size() > 0) {
-            sendPeData(list.remove(0));
+    private void sendNextFragment() {
+        if (pendingFragments != null && pendingFragments.size() > 0) {
+            sendFragment(pendingFragments.remove(0));
         }
     }
 
-    private void sendPeData(final byte[] data) {
+    private void sendFragment(final byte[] data) {
         L.d(TAG, "sendPeData: write = " + DataParser.bytesToString(data));
         BLEToolManager.getInstance().getTool().write(mPairBean.address, SERVER_UUID, WRITE_UUID, data, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 L.d(TAG, "onResponse: code = " + code);
                 if (code == 0) {
-                    forWhite();
+                    sendNextFragment();
                 } else {
                     notifyError("send per data Error " + ByteUtils.parse(data));
                 }
@@ -496,31 +496,31 @@ public class V1WiFiBleConfigController implements IConnectController {
     private void checkResult() {
         L.i(TAG, "checkResult: ");
         final String token = mToken.length() >= 10 ? mToken.substring(2, 10) : mToken;
-        mBLEBusiness.getDevsByToken2(token, new Business.ResultListener<bql>() {
+        mBLEBusiness.getDevsByToken2(token, new Business.ResultListener<TokenDevListBean>() {
             @Override
-            public void onFailure(BusinessResponse msg, bql result, String s) {
+            public void onFailure(BusinessResponse msg, TokenDevListBean result, String s) {
                 if (isTaskOver()) {
                     return;
                 }
-                BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("token_failure");
+                BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_TOKEN_FAILURE);
                 notifyError("token check error msg = " + msg.getErrorMsg() + ", code = " + msg.getErrorCode());
             }
 
             @Override
-            public void onSuccess(BusinessResponse msg, bql result, String s) {
+            public void onSuccess(BusinessResponse msg, TokenDevListBean result, String s) {
                 if (isTaskOver()) {
                     return;
                 }
-                ArrayList<bqs> list = result.b();
+                ArrayList<TokenDevBean> list = result.getDevList();
                 if (list == null) {
                     list = new ArrayList<>();
                 }
                 L.i(TAG, "onCheckResult  size = " + list.size());
                 if (list.size() > 0) {
-                    if (list.get(0).e) {
-                        requestDeviceInfoFromServer(list.get(0).r());
+                    if (list.get(0).online) {
+                        requestDeviceInfoFromServer(list.get(0).getDevId());
                     } else {
-                        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("online");
+                        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_LIST_OFFLINE);
                         mHandler.postDelayed(checkRunnable, CHECK_DELAY);
                     }
                 } else {
@@ -536,7 +536,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     }
 
     private void requestDeviceInfoFromServer(String devId) {
-        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("update_device");
+        BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_UPDATE_DEVICE);
         ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
             public void onSuccess(DeviceBean bean) {
@@ -554,7 +554,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                 if (isTaskOver()) {
                     return;
                 }
-                BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord("update_device_failure");
+                BleWifiStatHelper.INSTANCE.traceBleWifiConfigRecord(EventConstant.BleWifi.TY_LOG_STEP_UPDATE_DEV_FAI);
                 notifyError("token check error msg = " + errorMessage + ", code = " + errorCode);
             }
         });

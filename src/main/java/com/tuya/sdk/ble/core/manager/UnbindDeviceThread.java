@@ -29,8 +29,8 @@ public class UnbindDeviceThread extends Thread {
     private String key =  null;
     private final Map<BLEScanDevBean, String> keys = new ConcurrentHashMap<>();
 
-    public void attachManager(ResetDeviceManager bleAdapter) {
-        this.manager = bleAdapter;
+    public void attachManager(ResetDeviceManager manager) {
+        this.manager = manager;
     }
 
     public String getCurrentAddress() {
@@ -87,9 +87,9 @@ public class UnbindDeviceThread extends Thread {
         }
     }
 
-    public void addDevice(BLEScanDevBean beanList,String key) {
-        keys.put(beanList, key);
-        queue.add(beanList);
+    public void addDevice(BLEScanDevBean bean, String key) {
+        keys.put(bean, key);
+        queue.add(bean);
         L.d(TAG, "addDevice() called with: queue size  = [" + queue.size() + "]");
     }
 }

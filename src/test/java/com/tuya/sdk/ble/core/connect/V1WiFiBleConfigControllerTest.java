@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.tuya.sdk.ble.core.analysis.RecordingLogPlugin;
+import com.tuya.sdk.ble.core.bean.TokenDevBean;
+import com.tuya.sdk.ble.core.bean.TokenDevListBean;
 import com.tuya.sdk.ble.core.business.BLEBusiness;
 import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.sdk.ble.core.event.ConfigEventSender;
@@ -38,9 +40,6 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import unnamed.bql;
-import unnamed.bqs;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1WiFiBleConfigControllerTest {
@@ -154,11 +153,11 @@ public class V1WiFiBleConfigControllerTest {
         List<Object> tokens = new ArrayList<>();
         Business.register(BLEBusiness.API_DEVICES_BY_TOKEN, params -> {
             tokens.add(params.getPostData("token"));
-            ArrayList<bqs> devices = new ArrayList<>();
+            ArrayList<TokenDevBean> devices = new ArrayList<>();
             if (tokens.size() > 1) {
-                devices.add(new bqs("dev1", tokens.size() > 2));
+                devices.add(new TokenDevBean("dev1", tokens.size() > 2));
             }
-            return BusinessResponse.success(new bql(devices));
+            return BusinessResponse.success(new TokenDevListBean(devices));
         });
         DeviceBean bean = new DeviceBean();
         Business.register(ModuleBusiness.API_QUERY_DEVICE, params -> {

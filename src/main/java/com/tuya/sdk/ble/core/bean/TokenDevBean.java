@@ -1,20 +1,20 @@
-package unnamed;
+package com.tuya.sdk.ble.core.bean;
 
 /**
  * A device that used a pairing token.
  */
-public class bqs {
+public class TokenDevBean {
     /** Whether the device is online. */
-    public boolean e;
+    public boolean online;
     private final String devId;
 
-    public bqs(String devId, boolean online) {
+    public TokenDevBean(String devId, boolean online) {
         this.devId = devId;
-        this.e = online;
+        this.online = online;
     }
 
     /** The device id. */
-    public String r() {
+    public String getDevId() {
         return devId;
     }
 }
