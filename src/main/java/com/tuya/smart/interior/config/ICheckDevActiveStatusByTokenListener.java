@@ -8,12 +8,12 @@ import com.tuya.smart.interior.bean.GwRespBean;
 
 public interface ICheckDevActiveStatusByTokenListener {
 
-    void onFind(List<GwRespBean> dp2);
+    void onFind(List<GwRespBean> gwBeans);
 
     void onFindErrorList(List<ConfigErrorRespBean> list);
 
     /**
      * Takes a single GwRespBean, unlike the lists passed to onFind.
      */
-    void onDevOnline(GwRespBean dp2);
+    void onDevOnline(GwRespBean gwBean);
 }

@@ -18,11 +18,11 @@ public interface ITuyaDevListCacheManager {
 
     List<DeviceBean> getDevList();
 
-    void addDevList(List<DevRespBean> dps);
+    void addDevList(List<DevRespBean> devRespBeans);
 
-    void updateDevList(List<DevRespBean> dps);
+    void updateDevList(List<DevRespBean> devRespBeans);
 
-    void addDev(DevRespBean dp);
+    void addDev(DevRespBean devRespBean);
 
     /**
      * Nullable: an unknown devId may give null, so callers must check before use.

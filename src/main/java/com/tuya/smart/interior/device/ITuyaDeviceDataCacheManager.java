@@ -29,11 +29,11 @@ public interface ITuyaDeviceDataCacheManager {
 
     void getSubDev(String gwId, String nodeId,ITuyaDataCallback<DeviceBean> callback);
 
-    void getSchemaBean(List<DevRespBean> dpList,ITuyaDataCallback<List<DeviceBean>> callback);
+    void getSchemaBean(List<DevRespBean> devRespBeans,ITuyaDataCallback<List<DeviceBean>> callback);
 
     void getSubDevList(String gwId,ITuyaDataCallback<List<DeviceBean>> callback);
 
-    void getGroupSchemaBean(List<GroupRespBean> dpList,ITuyaDataCallback<List<GroupBean>> callback);
+    void getGroupSchemaBean(List<GroupRespBean> groupRespBeans,ITuyaDataCallback<List<GroupBean>> callback);
 
     List<DeviceBean> getDevList();
 
