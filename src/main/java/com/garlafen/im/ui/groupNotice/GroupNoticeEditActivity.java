@@ -63,8 +63,8 @@ public class GroupNoticeEditActivity extends BaseActivity {
                 }
                 TIMGroupManager.getInstance().modifyGroupInfo(param, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        ToastUtil.toastShortMessage(s);
+                    public void onError(int code, String desc) {
+                        ToastUtil.toastShortMessage(desc);
                     }
 
                     @Override

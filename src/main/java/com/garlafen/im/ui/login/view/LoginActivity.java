@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
      * already granted. Returns false after starting a request, whose answer arrives later in
      * onRequestPermissionsResult.
      */
-    public static boolean checkPermission(Activity a) {
+    public static boolean checkPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
 
             List<String> needRequest = new ArrayList<>();
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             if (needRequest.size() != 0) {
                 // toArray with a length-1 array still returns every entry: with two or more
                 // permissions a new array of the right size is allocated.
-                ActivityCompat.requestPermissions(a, needRequest.toArray(new String[1]), REQ_PERMISSION_CODE);
+                ActivityCompat.requestPermissions(activity, needRequest.toArray(new String[1]), REQ_PERMISSION_CODE);
                 return false;
             }
         }

@@ -60,7 +60,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     private String mToken = "";
     private String mSsid = "";
     private String mPwd = "";
-    private int remindLength = 0;
+    private int remainLength = 0;
     private byte[] realKey;
     private List<byte[]> queue = new ArrayList<>();
     private List<byte[]> pendingFragments;
@@ -309,7 +309,7 @@ public class V1WiFiBleConfigController implements IConnectController {
                                 int secondLength = value[5] & 0xFF;
                                 int totalLength = dataLength + secondLength + 1;
                                 byte[] subBytes = ByteUtils.subByte(value, 6, totalLength);
-                                remindLength = totalLength - subBytes.length;
+                                remainLength = totalLength - subBytes.length;
                                 queue.clear();
                                 queue.add(value);
                             } else if (cmdType == 0xe1) {
@@ -317,28 +317,28 @@ public class V1WiFiBleConfigController implements IConnectController {
                                 int secondLength = value[5] & 0xFF;
                                 int totalLength = dataLength + secondLength + 1;
                                 byte[] subBytes = ByteUtils.subByte(value, 6, totalLength);
-                                remindLength = totalLength - subBytes.length;
+                                remainLength = totalLength - subBytes.length;
                                 queue.clear();
                                 queue.add(value);
 
                             } else {
-                                if (remindLength > 0) {
+                                if (remainLength > 0) {
                                     queue.add(value);
-                                    remindLength = remindLength - value.length;
+                                    remainLength = remainLength - value.length;
 
                                 }
                             }
                         } else {
-                            if (remindLength > 0) {
+                            if (remainLength > 0) {
                                 queue.add(value);
-                                remindLength = remindLength - value.length;
+                                remainLength = remainLength - value.length;
                             }
                         }
-                        if (remindLength <= 0 && queue.size() > 0) {
+                        if (remainLength <= 0 && queue.size() > 0) {
                             byte[] bytes = ByteUtils.mergeByteList(queue);
                             queue.clear();
                             parse(bytes);
-                            remindLength = 0;
+                            remainLength = 0;
                         }
                     }
 

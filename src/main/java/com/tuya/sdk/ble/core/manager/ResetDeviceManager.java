@@ -304,16 +304,17 @@ public enum ResetDeviceManager implements Handler.Callback {
                 TByteUtil.hexStringToBytes(random),
                 command
         );
-        // The packet may be split into several writes, and bs.length of them are expected back.
-        byte[][] bs = Packer.packet(2, data, data.length);
+        // The packet may be split into several writes, and fragments.length of them are expected
+        // back.
+        byte[][] fragments = Packer.packet(2, data, data.length);
         L.e(TAG, "getDeviceInfo: send " + DataParser.bytesToString(data));
         // Reset per command. Each write callback increments it, and the callback that reaches the
         // fragment count decides the outcome: success only if no fragment's write failed.
         receiveSize = 0;
         writeFailed = false;
-        for (byte[] b : bs) {
+        for (byte[] fragment : fragments) {
             // Fragments are written back to back without waiting for each callback.
-            sendV2Data(b, bs.length);
+            sendV2Data(fragment, fragments.length);
         }
     }
 
@@ -390,18 +391,18 @@ public enum ResetDeviceManager implements Handler.Callback {
         // Only P2 and P3 replies are parsed. The unbind status is only logged; the task outcome
         // comes from the write callbacks.
         if (mThread.getDeviceType() == DeviceType.SINGLE_BLE_P2 || mThread.getDeviceType() == DeviceType.SINGLE_BLE_P3) {
-            Ret p = unbindReceiver.parseDataReceived(value);
-            if (p != null) {
-                if (p.reps.success()) {
-                    if (p.code == 0x14 && p.reps instanceof UnbindForceRep){
-                        if (((UnbindForceRep) p.reps).status){
+            Ret ret = unbindReceiver.parseDataReceived(value);
+            if (ret != null) {
+                if (ret.reps.success()) {
+                    if (ret.code == 0x14 && ret.reps instanceof UnbindForceRep){
+                        if (((UnbindForceRep) ret.reps).status){
                             L.e(TAG, "unbind success" );
                         }else{
                             L.e(TAG, "unbind fail" );
                         }
                     }
                 } else {
-                    L.e(TAG, "onNotificationReceived: parse error " + p);
+                    L.e(TAG, "onNotificationReceived: parse error " + ret);
                 }
             }
         }
