@@ -379,7 +379,7 @@ public class V1WiFiBleConfigController implements IConnectController {
             int totalLength = secondLength + dataLength;
             byte[] sub = ByteUtils.subByte(data, 6, totalLength);
             sub = AESUtil.decrypt(sub, realKey);
-            L.e(TAG, "parase 0xE1 onNotify: data = " + ByteUtils.parse(sub));
+            L.e(TAG, "parse 0xE1 onNotify: data = " + ByteUtils.parse(sub));
             if (Arrays.equals(sub, new byte[]{0x00})) {
                 sendConfigSuccess();
             } else {
@@ -470,7 +470,7 @@ public class V1WiFiBleConfigController implements IConnectController {
     }
 
     private void sendFragment(final byte[] data) {
-        L.d(TAG, "sendPeData: write = " + DataParser.bytesToString(data));
+        L.d(TAG, "sendFragment: write = " + DataParser.bytesToString(data));
         BLEToolManager.getInstance().getTool().write(mPairBean.address, SERVER_UUID, WRITE_UUID, data, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
